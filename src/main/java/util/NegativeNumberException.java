@@ -1,0 +1,8 @@
+package util;
+
+public class NegativeNumberException extends RuntimeException
+{
+  public NegativeNumberException(String string) {
+    super(string);
+  }
+}

@@ -1,0 +1,6 @@
+package view;
+
+public interface ProgressListener {
+    
+    public void setProgress(double percentage);
+}

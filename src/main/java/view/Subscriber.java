@@ -1,0 +1,5 @@
+package view;
+
+public interface Subscriber {
+	public void poke(Object o);
+}

@@ -1,0 +1,5 @@
+package view;
+
+interface TWSChangeListener {
+    public void TWSChanged(double tws);
+}
