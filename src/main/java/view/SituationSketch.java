@@ -36,6 +36,7 @@ public class SituationSketch extends TWSPolarView{
 	}
 	
 	public void setTWS(double tws){
+		this.bufferInvalid = true;
 		this.currentTWS = tws;
 	}
 	
@@ -56,6 +57,7 @@ public class SituationSketch extends TWSPolarView{
 	}
 	
 	public void setTWD(double twd){
+		this.bufferInvalid = true;
 		this.twd = Math.toRadians(twd);
 	}
 	

@@ -52,15 +52,7 @@ public class SolPolar extends Polar {
     @Override
     public double getBoatSpeed(double tws, double twa) {
 
-        // Make sure all values are positive
-        while (twa < 0) twa += 360;
-        while (twa >= 360) twa -= 360;
-        // And less than 180deg
-        if (twa >= 180) {
-            // Folds into [0, 180). For example, 190 becomes 169.999 and -30 becomes 29.999. The
-            // 0.001 keeps index twa + 1 at 180 or below.
-            twa = 360 - twa - 0.001;
-        }
+        twa = foldTWA(twa);
         if ((int) tws >= 39) {
             // Keeps index tws + 1 at 39 or below.
             tws = 38.999;
@@ -88,6 +80,22 @@ public class SolPolar extends Polar {
                 ((this.data[(int) tws][(int) (twa + 1)] - this.data[(int) (tws + 1)][(int) (twa + 1)])
                 / ((int) tws - (int) (tws + 1)) * (tws - (int) tws)
                 + this.data[(int) tws][(int) (twa + 1)])));
+    }
+
+    /**
+     * Folds a TWA in degrees into [0, 180), for both tacks alike.
+     */
+    protected static double foldTWA(double twa) {
+        // Make sure all values are positive
+        while (twa < 0) twa += 360;
+        while (twa >= 360) twa -= 360;
+        // And less than 180deg
+        if (twa >= 180) {
+            // Folds into [0, 180). For example, 190 becomes 169.999 and -30 becomes 29.999. The
+            // 0.001 keeps index twa + 1 at 180 or below.
+            twa = 360 - twa - 0.001;
+        }
+        return twa;
     }
 
     /**
