@@ -1,0 +1,41 @@
+package tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static util.TestComponents.await;
+import static util.TestComponents.button;
+import static util.TestComponents.find;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import model.sol.SolConnection;
+import util.SolStub;
+import util.TestPolars;
+
+public class OptimalAnglesTest {
+
+    @Test(timeout = 60000)
+    public void autopilotSteersTheBoatOnTheOptimalTWAAndCourse() throws Exception {
+        try (SolStub stub = new SolStub(TestPolars.table())) {
+            SolConnection con = new SolConnection(stub.host, SolStub.USER, SolStub.PASSWORD);
+            OptimalAngles angles = new OptimalAngles(con);
+            try {
+                find(angles.getContentPane(), JTextField.class).get(0).setText("100");
+                double optimal = con.getPolar().getBestVMC_TWA(SolStub.TWS / 1.944, SolStub.TWD - 100);
+
+                button(angles.getContentPane(), "auto TWA").doClick();
+                assertTrue(stub.nextLine().startsWith("command: TWA"));
+                assertEquals(optimal, con.getBoatData().twa, 0.01);
+                assertEquals((360 + SolStub.TWD - optimal) % 360, con.getBoatData().cog, 0.01);
+                // the window shows the boat's new TWA
+                await(() -> find(angles.getContentPane(), JLabel.class).stream()
+                        .anyMatch(l -> l.getText().startsWith("twa=" + Math.round(optimal * 100) / 100f)));
+            } finally {
+                angles.dispose();
+            }
+        }
+    }
+}
