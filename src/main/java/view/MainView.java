@@ -133,14 +133,6 @@ public class MainView extends JFrame implements NewPolarListener {
         repaint();
     }
 
-    Polar getPolar() {
-        return polar;
-    }
-
-    JTabbedPane getTabs() {
-        return tabs;
-    }
-
     /**
      * Writes the current polar to the file in the format.
      */

@@ -65,7 +65,7 @@ public class MainViewTest {
                 main = (MainView) f;
             }
         }
-        JTabbedPane tabs = main.getTabs();
+        JTabbedPane tabs = find(main, JTabbedPane.class).get(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(tabs.getTitleAt(i));
@@ -74,11 +74,11 @@ public class MainViewTest {
                 PolarCalculator.NAME, PolarBear.NAME), titles);
         assertEquals(Config.View.BASIC.ordinal(), tabs.getSelectedIndex());
         // the shipped settings start the hop value calculation by themselves
-        Polar empty = main.getPolar();
+        Polar empty = current(main);
         await(empty::hopValuesCalculated);
 
         TestPolars.settings("initial_view=calc");
-        assertTrue(new MainView().getTabs().getSelectedComponent() instanceof PolarCalculator);
+        assertTrue(find(new MainView(), JTabbedPane.class).get(0).getSelectedComponent() instanceof PolarCalculator);
     }
 
     @Test
@@ -98,8 +98,7 @@ public class MainViewTest {
 
     @Test
     public void aNewPolarIsTheOneTheViewsDrawAndExportWrites() throws Exception {
-        TestPolars.settings("auto_start_superpro_calculation=false");
-        MainView main = new MainView();
+        MainView main = mainView();
         TWAListsPolar polar = TestPolars.table();
         main.newPolar(polar, "table.csv");
 
@@ -116,13 +115,12 @@ public class MainViewTest {
 
     @Test
     public void importedFileBecomesCurrentAndAnUnreadableOneChangesNothing() throws Exception {
-        TestPolars.settings("auto_start_superpro_calculation=false");
-        MainView main = new MainView();
+        MainView main = mainView();
         MainView.OpenFileListener open = main.new OpenFileListener(new FileParser[0]);
         File table = tmp.newFile("table.csv");
         Files.writeString(table.toPath(), TestPolars.TABLE);
         open.importFile(new TableParser(","), table);
-        Polar current = main.getPolar();
+        Polar current = current(main);
         assertTrue(current instanceof TWAListsPolar);
         assertTrue(main.getTitle().startsWith("table.csv"));
 
@@ -135,17 +133,16 @@ public class MainViewTest {
             open.importFile(new TripletFileParser(","), bad);
             closer.join();
             assertTrue(messages.toString(), messages.get(0).startsWith("Could not read " + bad.getName()));
-            assertSame(current, main.getPolar());
+            assertSame(current, current(main));
         }
     }
 
     @Test
     public void superproButtonCalculatesHopValuesWithProgress() throws Exception {
-        TestPolars.settings("auto_start_superpro_calculation=false");
-        MainView main = new MainView();
+        MainView main = mainView();
         TWAListsPolar polar = TestPolars.table();
         main.newPolar(polar, "table.csv");
-        JTabbedPane tabs = main.getTabs();
+        JTabbedPane tabs = find(main, JTabbedPane.class).get(0);
         tabs.setSelectedIndex(Config.View.DERIVITIVE.ordinal());
         JProgressBar bar = find(main, JProgressBar.class).get(0);
         assertFalse(polar.hopValuesCalculated());
@@ -157,8 +154,7 @@ public class MainViewTest {
 
     @Test
     public void basePolarAndRefitChangeAFittedPolar() throws Exception {
-        TestPolars.settings("auto_start_superpro_calculation=false");
-        MainView main = new MainView();
+        MainView main = mainView();
         TripletSetPolar polar = (TripletSetPolar) new TripletFileParser(";").parse(TripletSetPolarTest.POINTS);
         main.newPolar(polar, "points.csv");
         PolarControlsPanel controls = find(main, PolarControlsPanel.class).get(0);
@@ -181,16 +177,33 @@ public class MainViewTest {
     @Test
     public void connectShowsTheBoatsPolarWithItsTools() throws Exception {
         try (SolStub stub = new SolStub(TestPolars.table())) {
-            TestPolars.settings("auto_start_superpro_calculation=false", "host=" + stub.host,
-                    "sol_username=" + SolStub.USER, "sol_password=" + SolStub.PASSWORD);
-            MainView main = new MainView();
+            MainView main = mainView("host=" + stub.host, "sol_username=" + SolStub.USER,
+                    "sol_password=" + SolStub.PASSWORD);
 
             button(main.getJMenuBar().getMenu(0), "Connect").doClick();
 
-            assertTrue(main.getPolar() instanceof LiveSolPolar);
+            assertTrue(current(main) instanceof LiveSolPolar);
             assertTrue(main.getTitle().contains(SolStub.USER + "@" + stub.host));
             assertEquals(1, find(main, Tools.class).size());
         }
+    }
+
+    /**
+     * @return the polar that the main window shows
+     */
+    private static Polar current(MainView main) {
+        return find(main, BasicPolarView.class).get(0).polar;
+    }
+
+    /**
+     * @return a main window with the shipped settings and the lines, the superpro view waiting
+     *         for its button
+     */
+    private static MainView mainView(String... lines) throws Exception {
+        List<String> settings = new ArrayList<>(Arrays.asList(lines));
+        settings.add("auto_start_superpro_calculation=false");
+        TestPolars.settings(settings.toArray(new String[0]));
+        return new MainView();
     }
 
     /**
