@@ -36,7 +36,8 @@ public class TWAListsPolar extends SolPolar {
 
     /**
      * Interpolates linearly between the neighbouring TWA points of a line and between the
-     * neighbouring TWS lines. Outside the points or lines the nearest one counts.
+     * neighbouring TWS lines. Below the first point or line the speed rises linearly from 0 at
+     * TWA 0 or TWS 0; above the last one the nearest counts.
      *
      * @param tws TWS in m/s
      * @param twa TWA in degrees
@@ -55,8 +56,11 @@ public class TWAListsPolar extends SolPolar {
         if (lo == null && hi == null) {
             return 0;
         }
-        if (lo == null || hi == null || lo.getKey().equals(hi.getKey())) {
-            return value.applyAsDouble((lo == null ? hi : lo).getValue());
+        if (lo == null) {
+            return value.applyAsDouble(hi.getValue()) * key / hi.getKey();
+        }
+        if (hi == null || lo.getKey().equals(hi.getKey())) {
+            return value.applyAsDouble(lo.getValue());
         }
         double low = value.applyAsDouble(lo.getValue());
         return low + (value.applyAsDouble(hi.getValue()) - low) * (key - lo.getKey()) / (hi.getKey() - lo.getKey());

@@ -30,13 +30,16 @@ public class TWAListsPolarTest {
     }
 
     @Test
-    public void outsideTheLinesTheNearestCountsAndTheOtherTackIsFolded() {
+    public void belowTheFirstLinesTheSpeedRisesFromZeroAboveTheLastTheNearestCountsAndTheOtherTackIsFolded() {
         Polar polar = TestPolars.table();
 
+        assertEquals(0, polar.getBoatSpeed(0, 90), 1e-9);
+        assertEquals(3.0, polar.getBoatSpeed(3 / KTS, 90), 1e-9);
+        assertEquals(0, polar.getBoatSpeed(12 / KTS, 0), 1e-9);
+        assertEquals(3.0, polar.getBoatSpeed(12 / KTS, 20), 1e-9);
         assertEquals(8.5, polar.getBoatSpeed(30 / KTS, 90), 1e-9);
-        assertEquals(6.0, polar.getBoatSpeed(2 / KTS, 90), 1e-9);
-        assertEquals(6.0, polar.getBoatSpeed(12 / KTS, 20), 1e-9);
         assertEquals(7.0, polar.getBoatSpeed(12 / KTS, 175), 1e-9);
+        assertEquals(40, polar.getBestVMC_TWA(12 / KTS, 0), 1);
         assertEquals(6.75, polar.getBoatSpeed(12 / KTS, -65), 1e-3);
         assertEquals(6.75, polar.getBoatSpeed(12 / KTS, 295), 1e-3);
         assertEquals(0, new TWAListsPolar().getBoatSpeed(5, 90), 0);
