@@ -54,9 +54,9 @@ public class Config
 		
 		Properties conf = new Properties();
 		
-		try
+		try (FileInputStream in = new FileInputStream(f))
 		{
-			conf.load(new FileInputStream(f));
+			conf.load(in);
 		
 			antiAliasing = "true".equals(conf.getProperty("anti_aliasing", "true").toLowerCase());
 			internetEnabled = "true".equals(conf.getProperty("internet_enabled", "true").toLowerCase());
@@ -65,7 +65,14 @@ public class Config
 			specialFeaturesEnabled = "true".equals(conf.getProperty("special_features", "false").toLowerCase());
 			importEnabled = "true".equals(conf.getProperty("import_enabled", "true").toLowerCase());
 			exportEnabled = "true".equals(conf.getProperty("export_enabled", "true").toLowerCase());
-			bufferDelay = Math.max(10, Long.parseLong(conf.getProperty("buffer_delay", "100")));
+			try
+			{
+				bufferDelay = Math.max(10, Long.parseLong(conf.getProperty("buffer_delay", "100")));
+			}
+			catch (NumberFormatException e)
+			{
+				System.err.println("Invalid buffer_delay in config file: "+f.getAbsolutePath());
+			}
 			solUser = conf.getProperty("sol_username", "sol");
 			solPass = conf.getProperty("sol_password", "sol");
 			host = conf.getProperty("host", "http://www.sailonline.org");

@@ -31,7 +31,7 @@ public class OptimalAngles extends JFrame
 	private JTextField brg = new JTextField("0");
 	private JTextField dbrg = new JTextField("0");
 	private JLabel cog_opt = new JLabel();
-	private JCheckBox keepInFront = new JCheckBox("Keep window on top");
+	private JCheckBox keepInFront = new JCheckBox("Keep window on top", true);
 	private JToggleButton autoTWA = new JToggleButton("auto TWA");
 	private JToggleButton autoCOG = new JToggleButton("auto COG");
 	private JLabel twa = new JLabel();
@@ -96,7 +96,7 @@ public class OptimalAngles extends JFrame
 		double dbrgv = "".equals(dbrg.getText()) ? 0 : Double.parseDouble(dbrg.getText());
 		
 		// calculate new setting for bearing
-		brgv += (dt*dbrgv+360)%360;
+		brgv = (brgv+dt*dbrgv+360)%360;
 		
 		// bearing to TWA
 		double brg_twa = (data.twd-brgv+360+180)%360-180; // should be between -180 and 180
@@ -203,7 +203,7 @@ public class OptimalAngles extends JFrame
 		dbrgPanel.add(dbrgLabel);
 	    dbrgPanel.add(dbrg);
 
-	    setSize(460, 102);
+	    setSize(560, 102);
 	    Font f;
 	    
 	    f = twd.getFont();
@@ -253,6 +253,7 @@ public class OptimalAngles extends JFrame
 
 	    gbc.gridy++;
 	    gbc.gridx = 0;
+	    this.getContentPane().add(keepInFront, gbc);
 	    gbc.gridx++;
 	    this.getContentPane().add(autoCOG, gbc);
 	    gbc.gridx++;

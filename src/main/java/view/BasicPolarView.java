@@ -12,11 +12,11 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JPanel;
 
@@ -104,6 +104,15 @@ public class BasicPolarView extends JPanel implements
     }, 500, SPINNACER.config.bufferDelay());
   }
 
+  /**
+   * A view that is taken out of its window is not shown again (a new polar gets new views),
+   * so its buffer timer ends here.
+   */
+  public void removeNotify() {
+    super.removeNotify();
+    timer.cancel();
+  }
+
   public final void calcCenter() {
     cx = this.getWidth() / 2;
     cy = this.getHeight() / 2;
@@ -120,14 +129,19 @@ public class BasicPolarView extends JPanel implements
   /**
    * Called whenever the Component is repainted.
    *
-   * While the buffer is invalid the grid, data points and polar are
-   * drawn directly; otherwise the buffer is blitted. The cursor and
+   * While the buffer is invalid or of another size than the panel the grid,
+   * data points and polar are drawn directly; otherwise the buffer is blitted. The cursor and
    * stats are drawn on every repaint.
    */
   public void paintComponent(Graphics g)
   {
     super.paintComponent(g);
     calcCenter();
+
+    // A buffer of another size was drawn around another centre
+    if(buffer != null && (buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight())) {
+      bufferInvalid = true;
+    }
 
     if(bufferInvalid) {
       drawGrid(g);
@@ -414,8 +428,8 @@ public class BasicPolarView extends JPanel implements
   }
 
   protected void addPolarpoint(Graphics g, Color colour, double twa, MutableDouble sog) {
-      int x = (int)(getPolarCenterX() + scale * sog.getValue() * Math.sin(Math.toRadians(twa)-twd));
-      int y = (int)(getPolarCenterY() - scale * sog.getValue() * Math.cos(Math.toRadians(twa)-twd));
+      int x = (int)(getPolarCenterX() + scale * sog.getValue() * Math.sin(Math.toRadians(twa)+twd));
+      int y = (int)(getPolarCenterY() - scale * sog.getValue() * Math.cos(Math.toRadians(twa)+twd));
 
     g.setColor(colour);
 
@@ -429,7 +443,7 @@ public class BasicPolarView extends JPanel implements
     );
   }
 
-  protected Set<PolarHandle> polarHandles = new HashSet<PolarHandle>();
+  protected Set<PolarHandle> polarHandles = ConcurrentHashMap.newKeySet();
   private Point2D click;    // click origo for dragToZoom and dragging polarpoints
 
   public void poke(Object source) {

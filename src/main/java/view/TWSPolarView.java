@@ -48,7 +48,7 @@ public class TWSPolarView extends BasicPolarView {
         this.currentTWS = tws / 1.944;
         for (TWSChangeListener l : listeners) {
             if (!l.equals(setter))
-                l.TWSChanged(tws * 1.944);
+                l.TWSChanged(tws);
         }
     }
 

@@ -33,6 +33,13 @@ public class OptimalAnglesTest {
                 // the window shows the boat's new TWA
                 await(() -> find(angles.getContentPane(), JLabel.class).stream()
                         .anyMatch(l -> l.getText().startsWith("twa=" + Math.round(optimal * 100) / 100f)));
+
+                // a bearing that drifts back a tenth of a degree a second stays below 360
+                JTextField brg = find(angles.getContentPane(), JTextField.class).get(0);
+                find(angles.getContentPane(), JTextField.class).get(1).setText("-360");
+                await(() -> !"100".equals(brg.getText()));
+                double drifted = Double.parseDouble(brg.getText().replace(',', '.'));
+                assertTrue(brg.getText(), drifted > 90 && drifted < 100);
             } finally {
                 angles.dispose();
             }

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -100,7 +101,12 @@ public class MainViewTest {
     public void aNewPolarIsTheOneTheViewsDrawAndExportWrites() throws Exception {
         MainView main = mainView();
         TWAListsPolar polar = TestPolars.table();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         main.newPolar(polar, "table.csv");
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        assertEquals(4, timers.size());
 
         assertTrue(main.getTitle().startsWith("table.csv"));
         List<BasicPolarView> views = find(main, BasicPolarView.class);
@@ -111,6 +117,13 @@ public class MainViewTest {
         File file = tmp.newFile();
         main.export(new TWATWSTable(";"), file);
         assertEquals(new TWATWSTable(";").stringify(polar), Files.readString(file.toPath()));
+
+        // the views that the next polar replaces stop their buffer timers
+        main.newPolar(TestPolars.table(), "other.csv");
+        for (Thread timer : timers) {
+            timer.join(10000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -3,20 +3,24 @@ package view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static util.TestComponents.await;
 import static util.TestComponents.button;
 import static util.TestComponents.find;
 
+import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import model.polar.SolPolar;
 import model.polar.TWAListsPolar;
 import util.TestPolars;
 
@@ -29,9 +33,11 @@ public class PolarViewsTest {
         TestPolars.settings();
     }
 
-    private static void paint(BasicPolarView view) {
+    private static BufferedImage paint(BasicPolarView view) {
         view.setSize(400, 400);
-        view.paintComponent(new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB).getGraphics());
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+        view.paintComponent(image.getGraphics());
+        return image;
     }
 
     private static MouseEvent mouse(BasicPolarView view, int id, int x, int y, int button) {
@@ -57,6 +63,24 @@ public class PolarViewsTest {
         view.mouseWheelMoved(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 200, 0, false,
                 MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
         assertEquals(17, view.scale, 1e-9);
+    }
+
+    @Test
+    public void aResizedViewIsDrawnAroundItsNewCentre() throws Exception {
+        JFrame frame = new JFrame();
+        frame.getContentPane().setLayout(null);
+        BasicPolarView view = new BasicPolarView(new SolPolar());
+        frame.getContentPane().add(view);
+        view.setSize(200, 200);
+        frame.setSize(300, 300);
+        frame.setVisible(true);
+        try {
+            await(() -> !view.bufferInvalid);
+            // the grid line from the new centre towards TWA 90
+            assertEquals(Color.LIGHT_GRAY.getRGB(), paint(view).getRGB(300, 200));
+        } finally {
+            frame.dispose();
+        }
     }
 
     @Test

@@ -27,9 +27,10 @@ public class DC {
 
     private String timeToString() {
         // Makes a time in the format of "00:00:00", useful for printing time
-        int h = (int) Math.floor((time % 86400 / 3600));
-        int m = (int) Math.floor((time % 3600 / 60));
-        int s = (int) Math.round((time % 60 / 1));
+        long t = Math.round(time);
+        int h = (int) (t % 86400 / 3600);
+        int m = (int) (t % 3600 / 60);
+        int s = (int) (t % 60);
         return String.format("%02d:%02d:%02d", h, m, s);
     }
 

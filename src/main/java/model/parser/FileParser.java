@@ -17,8 +17,10 @@ public abstract class FileParser {
     public Polar parse(File f) throws FileNotFoundException {
         // With "\\Z" as the delimiter, next() returns the whole file as one token. An empty file
         // makes next() throw NoSuchElementException.
-        String contents = new Scanner(f).useDelimiter("\\Z").next();
-        return parse(contents);
+        try (Scanner scanner = new Scanner(f)) {
+            String contents = scanner.useDelimiter("\\Z").next();
+            return parse(contents);
+        }
     }
 
     /**

@@ -1,9 +1,11 @@
 package view.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static util.TestComponents.button;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JLabel;
 
@@ -57,6 +59,21 @@ public class PolarCalculatorFormTest {
         assertEquals(0, value(form.loss), 0);
         assertEquals(3.000, value(form.dst), 0.001);
         assertEquals(2.819, value(form.dmc), 0.001);
+
+        // with the wind from the east the sketch's handles lie on the turned polar: TWA 80 at
+        // 6 knots, 16 pixels a knot, 10 degrees right of north
+        form.twd.setText("90");
+        form.calculate();
+        form.sketch.setSize(400, 400);
+        BufferedImage sketch = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+        form.sketch.paintComponent(sketch.getGraphics());
+        int handle = 0;
+        for (int x = 213; x <= 220; x++) {
+            for (int y = 102; y <= 109; y++) {
+                handle += sketch.getRGB(x, y) == Color.BLACK.getRGB() ? 1 : 0;
+            }
+        }
+        assertTrue(handle > 0);
 
         form.tws.setText("ten");
         form.brg.setText("");
