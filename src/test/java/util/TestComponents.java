@@ -2,11 +2,14 @@ package util;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+
+import view.BasicPolarView;
 
 /**
  * Finds the components of a window or panel for the tests.
@@ -37,6 +40,16 @@ public class TestComponents {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /**
+     * @return the view drawn at 400 by 400 pixels
+     */
+    public static BufferedImage paint(BasicPolarView view) {
+        view.setSize(400, 400);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+        view.paintComponent(image.getGraphics());
+        return image;
     }
 
     /**

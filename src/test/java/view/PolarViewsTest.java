@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static util.TestComponents.await;
 import static util.TestComponents.button;
 import static util.TestComponents.find;
+import static util.TestComponents.paint;
 
 import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -31,13 +31,6 @@ public class PolarViewsTest {
     @BeforeClass
     public static void settings() throws Exception {
         TestPolars.settings();
-    }
-
-    private static BufferedImage paint(BasicPolarView view) {
-        view.setSize(400, 400);
-        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
-        view.paintComponent(image.getGraphics());
-        return image;
     }
 
     private static MouseEvent mouse(BasicPolarView view, int id, int x, int y, int button) {

@@ -3,6 +3,7 @@ package view.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static util.TestComponents.button;
+import static util.TestComponents.paint;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -64,9 +65,7 @@ public class PolarCalculatorFormTest {
         // 6 knots, 16 pixels a knot, 10 degrees right of north
         form.twd.setText("90");
         form.calculate();
-        form.sketch.setSize(400, 400);
-        BufferedImage sketch = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
-        form.sketch.paintComponent(sketch.getGraphics());
+        BufferedImage sketch = paint(form.sketch);
         int handle = 0;
         for (int x = 213; x <= 220; x++) {
             for (int y = 102; y <= 109; y++) {
