@@ -600,7 +600,6 @@ public class BasicPolarView extends JPanel implements
       // If any polarpoints should be dragged magnitude is edited movement parallel to the
       // line connection the center and the click
 
-      Point2D click = new Point2D(this.click.x, this.click.y);
       // Get the vector connecting the center and the click and normalise it
       Point2D centre = new Point2D( getPolarCenterX(), getPolarCenterY() );
       Point2D polarClick = click.sub(centre);

@@ -95,7 +95,7 @@ public class TWSPolarView extends BasicPolarView {
 
             if (this.polar instanceof TripletSetPolar &&
                     ((TripletSetPolar) this.polar).getNormals() != null) {
-                Normal n = (Normal) ((TripletSetPolar) this.polar).getNormals().get(t);
+                Normal n = ((TripletSetPolar) this.polar).getNormals().get(t);
 
                 double nx = n.x, ny = n.y;
                 double l = Math.sqrt(nx * nx + ny * ny);

@@ -109,7 +109,7 @@ public class GaussianKernelFit implements Fit {
 
     private void cacheKernelValues() {
         int steps = 256;
-        float step = (float) 0.1;
+        float step = 0.1f;
         kernelCache = new double[steps];
         for (int i = 0; i < steps; i++) {
             // kernelCached is still false here, so this uses the direct formula. The flag must be

@@ -58,7 +58,6 @@ public class SolPolar extends Polar {
             tws = 38.999;
         }
 
-        double[][] bs = this.data;
         assert (tws < 39 && twa < 180);
         // Bilinear interpolation: first across TWS at columns twa and twa + 1, then across TWA.
         // Example: corners 6, 7 (TWA 40) and 6.2, 7.2 (TWA 41), at TWS 10.5 and TWA 40.5, give 6.5
@@ -110,8 +109,7 @@ public class SolPolar extends Polar {
         if (hopValuesCalculated()) {
             // TWS is scaled by 8, so 2.3 gives row 18. TWA is rounded to the nearest degree. Both
             // are capped at the last row and column.
-            double v = hopValues[(int) (hopTWSPrecision * Math.min(39, tws))][(int) (hopTWAPrecision * Math.min(180, twa+0.5))];
-            return v;
+            return hopValues[(int) (hopTWSPrecision * Math.min(39, tws))][(int) (hopTWAPrecision * Math.min(180, twa+0.5))];
         }else {
             // Before calculateHopValues has run, every hop value reads as 0.
             System.out.println("This shouldn't happen");
@@ -171,7 +169,7 @@ public class SolPolar extends Polar {
 
                 // Progress
                 if (l != null) {
-                    l.setProgress((tws - 1/ hopTWSPrecision + twa / 180.) / (double) 40);
+                    l.setProgress((tws - 1/ hopTWSPrecision + twa / 180.) / 40);
                 }
             }
         }
