@@ -357,9 +357,9 @@ public class TWSPolarView extends BasicPolarView {
     }
 
     public void mouseClicked(MouseEvent e) {
-        if (e.getButton() == 3) {
+        if (e.getButton() == MouseEvent.BUTTON3) {
             this.showVMC = !this.showVMC;
-        } else if (e.getButton() == 1 && !this.permFixCursor) {
+        } else if (e.getButton() == MouseEvent.BUTTON1 && !this.permFixCursor) {
             this.fixCursor = !this.fixCursor;
 
             if (!this.fixCursor)
