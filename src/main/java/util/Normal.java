@@ -18,13 +18,13 @@ public class Normal extends Point3D {
    * Projects the given point onto the plane through centre with this normal
    * and returns the offset between that projection and centre.
    *
-   * @param  weight The point to project
+   * @param  point The point to project
    * @return the offset between the projected point and centre
    */
-  public Point3D centroid(Point3D weight) {
-    // Remove the component of (weight - centre) along the normal
-    Point3D c3d = weight.sub(scale(   weight.sub(centre)   .dotproduct(this)) );
-    if(weight.sub(c3d).dotproduct(this) > 0)
+  public Point3D centroid(Point3D point) {
+    // Remove the component of (point - centre) along the normal
+    Point3D c3d = point.sub(scale(   point.sub(centre)   .dotproduct(this)) );
+    if(point.sub(c3d).dotproduct(this) > 0)
       return c3d.sub(centre);
     return centre.sub(c3d);
   }

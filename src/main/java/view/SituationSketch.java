@@ -19,9 +19,9 @@ public class SituationSketch extends TWSPolarView{
 		this(polar,new DCList());
 	}
 	
-	public SituationSketch(Polar polar, DCList DCList){
+	public SituationSketch(Polar polar, DCList dcList){
 		super(polar);
-		this.dcList = DCList;
+		this.dcList = dcList;
 		
 		this.permFixCursor = true;
 		this.fixCursor = true;
