@@ -6,6 +6,8 @@ import static util.TestComponents.await;
 import static util.TestComponents.button;
 import static util.TestComponents.find;
 
+import java.util.List;
+
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -23,7 +25,9 @@ public class OptimalAnglesTest {
             SolConnection con = new SolConnection(stub.host, SolStub.USER, SolStub.PASSWORD);
             OptimalAngles angles = new OptimalAngles(con);
             try {
-                find(angles.getContentPane(), JTextField.class).get(0).setText("100");
+                List<JTextField> fields = find(angles.getContentPane(), JTextField.class);
+                JTextField brg = fields.get(0);
+                brg.setText("100");
                 double optimal = con.getPolar().getBestVMC_TWA(SolStub.TWS / 1.944, SolStub.TWD - 100);
 
                 button(angles.getContentPane(), "auto TWA").doClick();
@@ -35,8 +39,7 @@ public class OptimalAnglesTest {
                         .anyMatch(l -> l.getText().startsWith("twa=" + Math.round(optimal * 100) / 100f)));
 
                 // a bearing that drifts back a tenth of a degree a second stays below 360
-                JTextField brg = find(angles.getContentPane(), JTextField.class).get(0);
-                find(angles.getContentPane(), JTextField.class).get(1).setText("-360");
+                fields.get(1).setText("-360");
                 await(() -> !"100".equals(brg.getText()));
                 double drifted = Double.parseDouble(brg.getText().replace(',', '.'));
                 assertTrue(brg.getText(), drifted > 90 && drifted < 100);

@@ -15,6 +15,11 @@ import syviren.SPINNACER;
  */
 public class TestPolars {
 
+    /**
+     * Knots in a metre a second.
+     */
+    public static final double KTS = 1.94384;
+
     public static final String TABLE = "TWA\\TWS,6,12,20\n"
             + "40,4.5,6.0,6.8\n"
             + "90,6.0,7.5,8.5\n"

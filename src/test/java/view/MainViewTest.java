@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static util.TestComponents.await;
 import static util.TestComponents.button;
 import static util.TestComponents.find;
+import static util.TestPolars.KTS;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -44,8 +45,6 @@ import util.SolStub;
 import util.TestPolars;
 
 public class MainViewTest {
-
-    static final double KTS = 1.94384;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -7,6 +7,7 @@ import static util.TestComponents.await;
 import static util.TestComponents.button;
 import static util.TestComponents.find;
 import static util.TestComponents.paint;
+import static util.TestPolars.KTS;
 
 import java.awt.Color;
 import java.awt.event.InputEvent;
@@ -25,8 +26,6 @@ import model.polar.TWAListsPolar;
 import util.TestPolars;
 
 public class PolarViewsTest {
-
-    static final double KTS = 1.94384;
 
     @BeforeClass
     public static void settings() throws Exception {

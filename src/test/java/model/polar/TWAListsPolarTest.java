@@ -2,6 +2,7 @@ package model.polar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static util.TestPolars.KTS;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +16,6 @@ import model.store.TWATWSTable;
 import util.TestPolars;
 
 public class TWAListsPolarTest {
-
-    static final double KTS = 1.94384;
 
     @Test
     public void whitespaceTableGivesSpeedsAtAndBetweenPoints() {

@@ -2,6 +2,7 @@ package model.polar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static util.TestPolars.KTS;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +15,6 @@ import model.store.TWATWSTable;
 import util.Triplet;
 
 public class TripletSetPolarTest {
-
-    static final double KTS = TWAListsPolarTest.KTS;
 
     public static final String POINTS = "TWS;TWA;STW\n"
             + "10;45;5.5\n10;90;7.0\n10;135;6.5\n12;60;6.6\n12;120;7.2\n15;90;8.0\n8;70;5.4\n";
